@@ -1,0 +1,45 @@
+package com.galrodex.ecodos.settings.easy;
+
+import android.util.Log;
+
+import com.galrodex.ecodos.ble.BleDeviceManager;
+import com.galrodex.ecodos.ble.EasyBleManager;
+import com.galrodex.ecodos.ble.devices.easy.EcodosProduct;
+import com.galrodex.ecodos.settings.SettingsPresenter;
+
+/**
+ * Adds EasyBleManager commands to SettingsPresenter; each setter forwards one value to the device.
+ */
+public class EasyDeviceSettingsPresenter extends SettingsPresenter implements EasyDeviceSettingsContract.Presenter {
+
+    private static final String TAG = "EasyDeviceSettingsPrese";
+
+    public EasyDeviceSettingsPresenter(BleDeviceManager deviceManager) {
+        // The given manager is wrapped here, and the casts below rely on deviceManager being this
+        // EasyBleManager.
+        this.deviceManager = new EasyBleManager(deviceManager);
+    }
+
+    @Override
+    public void setProduct(EcodosProduct product) {
+        ((EasyBleManager)deviceManager).setProduct(product);
+    }
+
+    @Override
+    public void setLeftDoze(int leftDoze) {
+        Log.d(TAG, "setLeftDoze: "+leftDoze);
+        ((EasyBleManager)deviceManager).setLeftDose(leftDoze);
+    }
+
+    @Override
+    public void setRightDoze(int rightDoze) {
+        Log.d(TAG, "setRightDoze: "+rightDoze);
+        ((EasyBleManager)deviceManager).setRightDose(rightDoze);
+    }
+
+    @Override
+    public void setChildLock(boolean setLock) {
+        Log.d(TAG, "setChildLock: "+setLock);
+        ((EasyBleManager) deviceManager).setChildLock(setLock);
+    }
+}
