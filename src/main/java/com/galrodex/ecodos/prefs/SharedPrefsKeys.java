@@ -12,4 +12,5 @@ public @interface SharedPrefsKeys {
     String KEY_TERMS_DISPLAYED = "terms_displayed";
     String KEY_LOGGED_IN = "logged_in";
     String KEY_PERMISSION = "permission";
+    String KEY_API_BASE_URL = "api_base_url";
 }
