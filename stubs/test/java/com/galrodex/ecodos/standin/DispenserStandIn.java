@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,17 +51,16 @@ public abstract class DispenserStandIn {
     private BluetoothGattCallback appCallback;
     private final ByteArrayOutputStream command = new ByteArrayOutputStream();
     private final List<String> received = new ArrayList<>();
-    private boolean answering = true;
 
-    protected String name;
-    protected String firmware;
+    public String name;
+    public String firmware;
     /** dd/MM/yy */
-    protected String date = "17/12/26";
+    public String date = "17/12/26";
     /** HH:mm */
-    protected String time = "08:30";
-    protected double batteryVolts = 3.11;
-    protected boolean batteryReported = true;
-    protected final List<String> records = new ArrayList<>();
+    public String time = "08:30";
+    public double batteryVolts = 3.11;
+    public boolean batteryReported = true;
+    public final List<String> records = new ArrayList<>();
 
     protected DispenserStandIn(String address, String name, String firmware) {
         this.name = name;
@@ -91,9 +91,9 @@ public abstract class DispenserStandIn {
         }
     }
 
-    /** While false, commands are taken in but nothing is answered. */
-    public void setAnswering(boolean answering) {
-        this.answering = answering;
+    /** While true, the app's writes to this dispenser fail, as over a failing radio link. */
+    public void refuseWrites(boolean refuse) {
+        shadowOf(gatt).setWriteCharacteristicResult(refuse ? BluetoothStatusCodes.ERROR_UNKNOWN : BluetoothStatusCodes.SUCCESS);
     }
 
     public BluetoothDevice getDevice() {
@@ -192,10 +192,8 @@ public abstract class DispenserStandIn {
             text = text.substring(end + Constants.COMMAND_END.length());
             received.add(one);
             List<List<String>> replies = answer(one);
-            if (answering) {
-                for (List<String> reply : replies) {
-                    notifyReply(g, characteristic, reply);
-                }
+            for (List<String> reply : replies) {
+                notifyReply(g, characteristic, reply);
             }
         }
         command.reset();
@@ -213,6 +211,7 @@ public abstract class DispenserStandIn {
         if (cmd.startsWith(BaseBleDeviceManager.COMMAND_NAME)) {
             String newName = cmd.substring(BaseBleDeviceManager.COMMAND_NAME.length());
             name = newName.length() > 16 ? newName.substring(0, 16) : newName;
+            shadowOf(device).setName(name);
         } else if (cmd.startsWith(BaseBleDeviceManager.COMMAND_DATE)) {
             String d = cmd.substring(BaseBleDeviceManager.COMMAND_DATE.length());
             date = d.substring(0, 2) + "/" + d.substring(2, 4) + "/" + d.substring(4, 6);

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -179,6 +180,14 @@ public class Phone {
                 quietSince = System.currentTimeMillis();
             }
         }
+    }
+
+    /** The user leaves for another app and comes back to this screen. */
+    public void leaveAndReturn() {
+        stack.peek().pause().stop();
+        settle();
+        stack.peek().restart().start().resume().windowFocusChanged(true);
+        settle();
     }
 
     /** The system back button. */
@@ -348,7 +357,7 @@ public class Phone {
 
     private View root() {
         Dialog dialog = shownDialog();
-        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().findViewById(android.R.id.content);
     }
 
     private static void collect(View view, List<View> views) {
@@ -461,6 +470,8 @@ public class Phone {
             if (allow) {
                 shadowOf(app).grantPermissions(request.requestedPermissions);
             }
+            // As Android's result dispatch does, the request is no longer current.
+            ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
     }
