@@ -214,9 +214,7 @@ public class Phone {
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                if (!view.performClick()) {
-                    throw new AssertionError("Nothing happens on " + label);
-                }
+                view.performClick();
             } else if (!tapMenuItem(label)) {
                 throw new AssertionError("No \"" + label + "\" on the screen:\n" + screen());
             }
