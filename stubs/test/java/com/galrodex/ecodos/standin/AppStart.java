@@ -1,8 +1,9 @@
 /*
  * The app's start on its host: Robolectric runs the app as Android would on a fresh install, with
  * one Easy and one Compact dispenser stand-in advertising and the sign-in stand-in on loopback.
- * Each argument is a step a user takes: a label to tap, "Label=text" to type into a field,
- * "back", or "wait" for the scan to finish; the screen is printed after each.
+ * The system property "steps" lists the steps a user takes, separated by ';': a label to tap,
+ * "Label=text" to type into a field, "back", or "wait" for the scan to finish; the screen is
+ * printed after each.
  */
 package com.galrodex.ecodos.standin;
 
@@ -24,11 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    private static final String STEPS = "ecodos.start.steps";
-
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        System.setProperty(STEPS, String.join("\n", args));
         Result result = new JUnitCore().run(AppStart.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -55,8 +53,8 @@ public class AppStart {
         try {
             phone.launch();
             System.out.print(phone.screen());
-            String steps = System.getProperty(STEPS, "");
-            for (String step : steps.isEmpty() ? new String[0] : steps.split("\n")) {
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
                 System.out.println("\n> " + step);
                 if (step.equals("back")) {
                     phone.back();
