@@ -50,7 +50,6 @@ public abstract class DispenserStandIn {
     private BluetoothGatt gatt;
     private BluetoothGattCallback appCallback;
     private final ByteArrayOutputStream command = new ByteArrayOutputStream();
-    private final List<String> received = new ArrayList<>();
 
     public String name;
     public String firmware;
@@ -81,32 +80,13 @@ public abstract class DispenserStandIn {
         return this;
     }
 
-    public void powerOff() {
-        on = false;
-        handler.removeCallbacks(advertising);
-        if (gatt != null) {
-            BluetoothGatt g = gatt;
-            gatt = null;
-            handler.post(() -> shadowOf(g).notifyDisconnection(device.getAddress()));
-        }
-    }
-
     /** While true, the app's writes to this dispenser fail, as over a failing radio link. */
     public void refuseWrites(boolean refuse) {
         shadowOf(gatt).setWriteCharacteristicResult(refuse ? BluetoothStatusCodes.ERROR_UNKNOWN : BluetoothStatusCodes.SUCCESS);
     }
 
-    public BluetoothDevice getDevice() {
-        return device;
-    }
-
     public String getName() {
         return name;
-    }
-
-    /** Every command received, in order, without its line end. */
-    public List<String> getReceivedCommands() {
-        return received;
     }
 
     /** Whether an app holds a GATT link to this dispenser. */
@@ -190,7 +170,6 @@ public abstract class DispenserStandIn {
         while ((end = text.indexOf(Constants.COMMAND_END)) >= 0) {
             String one = text.substring(0, end);
             text = text.substring(end + Constants.COMMAND_END.length());
-            received.add(one);
             List<List<String>> replies = answer(one);
             for (List<String> reply : replies) {
                 notifyReply(g, characteristic, reply);

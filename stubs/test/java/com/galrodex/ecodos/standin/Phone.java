@@ -88,10 +88,6 @@ public class Phone {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    public List<Intent> getOtherIntents() {
-        return otherIntents;
-    }
-
     /** The newest intent for another app, or null. */
     public Intent lastOtherIntent() {
         return otherIntents.isEmpty() ? null : otherIntents.get(otherIntents.size() - 1);
