@@ -164,12 +164,7 @@ public class BleDeviceManager {
                     g.discoverServices();
                     return;
                 }
-                if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    g.disconnect();
-                }
-                g.close();
-                gatt = null;
-                resetLink();
+                disconnectGattServer();
             }
             notifyConnectState(false);
         }
@@ -194,10 +189,7 @@ public class BleDeviceManager {
                     }
                 }
                 Log.d(TAG, "onServicesDiscovered: no dispenser service");
-                g.disconnect();
-                g.close();
-                gatt = null;
-                resetLink();
+                disconnectGattServer();
             }
             notifyConnectState(false);
         }

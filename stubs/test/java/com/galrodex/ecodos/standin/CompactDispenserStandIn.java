@@ -26,7 +26,6 @@ public class CompactDispenserStandIn extends DispenserStandIn {
     public String ecSetPoint = "1.5";
     public int ecProcessTimeout = 60;
     public int ecDosingTime = 5;
-    public int waitTime = 10;
     public int nearSet = 50;
     public String rinseTime = "2.5";
     public int nul = 0;
@@ -37,6 +36,7 @@ public class CompactDispenserStandIn extends DispenserStandIn {
     public CompactDispenserStandIn(String address, String name, String... records) {
         super(address, name, "FW 1.07 COMPACT");
         this.records.addAll(Arrays.asList(records));
+        waitTime = 10;
     }
 
     @Override
@@ -50,18 +50,13 @@ public class CompactDispenserStandIn extends DispenserStandIn {
                 pin, ecSetPoint, ecProcessTimeout, ecDosingTime, waitTime, nearSet, rinseTime, nul, max))
                 .append(LINE_END);
         reply.append("EC ").append(ecReading).append("mS").append(LINE_END);
-        reply.append("NAME=").append(name).append(LINE_END);
-        if (batteryReported) {
-            reply.append(batteryLine()).append(LINE_END);
-        }
+        appendNameAndBattery(reply);
         return reply.toString();
     }
 
     @Override
     protected List<String> modelCommand(String cmd) {
-        if (cmd.startsWith(BaseBleDeviceManager.COMMAND_WAIT)) {
-            waitTime = Integer.parseInt(cmd.substring(BaseBleDeviceManager.COMMAND_WAIT.length()));
-        } else if (cmd.equals(BaseBleDeviceManager.COMMAND_CLEAR)) {
+        if (cmd.equals(BaseBleDeviceManager.COMMAND_CLEAR)) {
             dCount = cCount = tCount = 0;
         } else if (cmd.startsWith(CompactBleManager.COMMAND_EC_SETPOINT)) {
             ecSetPoint = cmd.substring(CompactBleManager.COMMAND_EC_SETPOINT.length());

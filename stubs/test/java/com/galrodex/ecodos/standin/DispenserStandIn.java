@@ -59,6 +59,8 @@ public abstract class DispenserStandIn {
     public String time = "08:30";
     public double batteryVolts = 3.11;
     public boolean batteryReported = true;
+    /** Seconds. */
+    public int waitTime;
     public final List<String> records = new ArrayList<>();
 
     protected DispenserStandIn(String address, String name, String firmware) {
@@ -103,8 +105,12 @@ public abstract class DispenserStandIn {
      */
     protected abstract List<String> modelCommand(String command);
 
-    protected String batteryLine() {
-        return String.format(Locale.US, "%.2fV", batteryVolts).replace('.', ',');
+    /** The info reply's last lines: the name, then the battery when it is reported. */
+    protected void appendNameAndBattery(StringBuilder reply) {
+        reply.append("NAME=").append(name).append(LINE_END);
+        if (batteryReported) {
+            reply.append(String.format(Locale.US, "%.2fV", batteryVolts).replace('.', ',')).append(LINE_END);
+        }
     }
 
     private final Runnable advertising = new Runnable() {
@@ -197,6 +203,8 @@ public abstract class DispenserStandIn {
         } else if (cmd.startsWith(BaseBleDeviceManager.COMMAND_TIME)) {
             String t = cmd.substring(BaseBleDeviceManager.COMMAND_TIME.length());
             time = t.substring(0, 2) + ":" + t.substring(2, 4);
+        } else if (cmd.startsWith(BaseBleDeviceManager.COMMAND_WAIT)) {
+            waitTime = Integer.parseInt(cmd.substring(BaseBleDeviceManager.COMMAND_WAIT.length()));
         } else {
             List<String> lines = modelCommand(cmd);
             if (lines == null) {

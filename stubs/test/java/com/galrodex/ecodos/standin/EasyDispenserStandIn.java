@@ -22,7 +22,6 @@ public class EasyDispenserStandIn extends DispenserStandIn {
 
     public int leftDose = 20;
     public int rightDose = 12;
-    public int waitTime = 5;
     public boolean childLock;
     public int mCount = 1;
     public int dCount = 0;
@@ -34,6 +33,7 @@ public class EasyDispenserStandIn extends DispenserStandIn {
     public EasyDispenserStandIn(String address, String name, String... records) {
         super(address, name, "FW 2.14 EASY");
         this.records.addAll(Arrays.asList(records));
+        waitTime = 5;
     }
 
     @Override
@@ -51,18 +51,13 @@ public class EasyDispenserStandIn extends DispenserStandIn {
                     product[0], product[1], product[2], product[3], product[4]));
         }
         reply.append(LINE_END);
-        reply.append("NAME=").append(name).append(LINE_END);
-        if (batteryReported) {
-            reply.append(batteryLine()).append(LINE_END);
-        }
+        appendNameAndBattery(reply);
         return reply.toString();
     }
 
     @Override
     protected List<String> modelCommand(String cmd) {
-        if (cmd.startsWith(BaseBleDeviceManager.COMMAND_WAIT)) {
-            waitTime = Integer.parseInt(cmd.substring(BaseBleDeviceManager.COMMAND_WAIT.length()));
-        } else if (cmd.equals(BaseBleDeviceManager.COMMAND_CLEAR)) {
+        if (cmd.equals(BaseBleDeviceManager.COMMAND_CLEAR)) {
             lCount = rCount = tCount = cCount = nCount = 0;
         } else if (cmd.startsWith(EasyBleManager.COMMAND_PRODUCT)) {
             String digits = cmd.substring(EasyBleManager.COMMAND_PRODUCT.length());
