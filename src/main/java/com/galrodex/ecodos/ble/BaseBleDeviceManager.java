@@ -29,6 +29,12 @@ public class BaseBleDeviceManager {
      * Zeroes the counters.
      */
     public static final String COMMAND_CLEAR = "CLEAR";
+    /**
+     * Answered with the records, one a line, then a line holding OK. The Compact answers with its
+     * latest records only, and may send SEARCHING first.
+     */
+    public static final String COMMAND_READ_LOGS = "LOG";
+    public static final String COMMAND_ERASE = "ERASE";
 
     protected final BleDeviceManager bleDeviceManager;
 
@@ -65,5 +71,13 @@ public class BaseBleDeviceManager {
 
     public boolean sendClearCommand() {
         return send(COMMAND_CLEAR);
+    }
+
+    public boolean sendReadLogsCommand() {
+        return send(COMMAND_READ_LOGS);
+    }
+
+    public boolean sendEraseCommand() {
+        return send(COMMAND_ERASE);
     }
 }

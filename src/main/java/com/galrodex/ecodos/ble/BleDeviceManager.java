@@ -73,10 +73,7 @@ public class BleDeviceManager {
     }
 
     public synchronized void connect() {
-        if (gatt != null) {
-            gatt.close();
-        }
-        resetLink();
+        disconnectGattServer();
         Log.d(TAG, "connect: " + bluetoothDevice.getAddress());
         gatt = bluetoothDevice.connectGatt(context, false, gattCallback);
     }

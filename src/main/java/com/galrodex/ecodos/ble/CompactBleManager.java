@@ -23,14 +23,9 @@ public class CompactBleManager extends BaseBleDeviceManager {
      */
     public static final String COMMAND_RINSE_TIME = "RINSE=";
     /**
-     * Answered with the latest records; the dispenser may send SEARCHING first.
-     */
-    public static final String COMMAND_READ_LOGS = "LOG";
-    /**
-     * Answered with every record kept.
+     * Answered as COMMAND_READ_LOGS, with every record kept.
      */
     public static final String COMMAND_READ_ALL_LOGS = "LOGALL";
-    public static final String COMMAND_ERASE = "ERASE";
 
     public CompactBleManager(BleDeviceManager bleDeviceManager) {
         super(bleDeviceManager);
@@ -56,15 +51,7 @@ public class CompactBleManager extends BaseBleDeviceManager {
         return send(COMMAND_RINSE_TIME + seconds);
     }
 
-    public boolean sendReadLogsCommand() {
-        return send(COMMAND_READ_LOGS);
-    }
-
     public boolean sendReadAllLogsCommand() {
         return send(COMMAND_READ_ALL_LOGS);
-    }
-
-    public boolean sendEraseCommand() {
-        return send(COMMAND_ERASE);
     }
 }

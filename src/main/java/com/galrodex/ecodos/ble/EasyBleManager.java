@@ -22,11 +22,6 @@ public class EasyBleManager extends BaseBleDeviceManager {
      * Followed by 1 for locked, 0 for unlocked.
      */
     public static final String COMMAND_CHILD_LOCK = "K=";
-    /**
-     * Answered with the records, one a line, then a line holding OK.
-     */
-    public static final String COMMAND_READ_LOGS = "LOG";
-    public static final String COMMAND_ERASE = "ERASE";
 
     public EasyBleManager(BleDeviceManager bleDeviceManager) {
         super(bleDeviceManager);
@@ -49,13 +44,5 @@ public class EasyBleManager extends BaseBleDeviceManager {
 
     public boolean setChildLock(boolean lock) {
         return send(COMMAND_CHILD_LOCK + (lock ? "1" : "0"));
-    }
-
-    public boolean sendReadLogsCommand() {
-        return send(COMMAND_READ_LOGS);
-    }
-
-    public boolean sendEraseCommand() {
-        return send(COMMAND_ERASE);
     }
 }

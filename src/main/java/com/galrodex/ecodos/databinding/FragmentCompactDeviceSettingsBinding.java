@@ -38,38 +38,30 @@ public class FragmentCompactDeviceSettingsBinding extends ViewDataBinding {
 
     private FragmentCompactDeviceSettingsBinding(View root) {
         super(root);
-        deviceNameContainer = find(root, R.id.device_name_container, "device_name_container");
-        dateContainer = find(root, R.id.date_container, "date_container");
-        timeContainer = find(root, R.id.time_container, "time_container");
-        waitTimeContainer = find(root, R.id.wait_time_container, "wait_time_container");
-        resetContainer = find(root, R.id.reset_container, "reset_container");
-        ecSetpointContainer = find(root, R.id.ec_setpoint_container, "ec_setpoint_container");
-        ecProcessTimeoutContainer = find(root, R.id.ec_process_timeout_container, "ec_process_timeout_container");
-        ecDosingTimeContainer = find(root, R.id.ec_dosing_time_container, "ec_dosing_time_container");
-        nearSetContainer = find(root, R.id.near_set_container, "near_set_container");
-        rinseTimeContainer = find(root, R.id.rinse_time_container, "rinse_time_container");
+        deviceNameContainer = findView(root, R.id.device_name_container);
+        dateContainer = findView(root, R.id.date_container);
+        timeContainer = findView(root, R.id.time_container);
+        waitTimeContainer = findView(root, R.id.wait_time_container);
+        resetContainer = findView(root, R.id.reset_container);
+        ecSetpointContainer = findView(root, R.id.ec_setpoint_container);
+        ecProcessTimeoutContainer = findView(root, R.id.ec_process_timeout_container);
+        ecDosingTimeContainer = findView(root, R.id.ec_dosing_time_container);
+        nearSetContainer = findView(root, R.id.near_set_container);
+        rinseTimeContainer = findView(root, R.id.rinse_time_container);
 
-        deviceName = find(root, R.id.device_name, "device_name");
-        date = find(root, R.id.date, "date");
-        time = find(root, R.id.time, "time");
-        waitTime = find(root, R.id.wait_time, "wait_time");
-        ecSetpoint = find(root, R.id.ec_setpoint, "ec_setpoint");
-        ecProcessTimeout = find(root, R.id.ec_process_timeout, "ec_process_timeout");
-        ecDosingTime = find(root, R.id.ec_dosing_time, "ec_dosing_time");
-        nearSet = find(root, R.id.near_set, "near_set");
-        rinseTime = find(root, R.id.rinse_time, "rinse_time");
+        deviceName = findView(root, R.id.device_name);
+        date = findView(root, R.id.date);
+        time = findView(root, R.id.time);
+        waitTime = findView(root, R.id.wait_time);
+        ecSetpoint = findView(root, R.id.ec_setpoint);
+        ecProcessTimeout = findView(root, R.id.ec_process_timeout);
+        ecDosingTime = findView(root, R.id.ec_dosing_time);
+        nearSet = findView(root, R.id.near_set);
+        rinseTime = findView(root, R.id.rinse_time);
     }
 
     /** Binds an already inflated fragment_compact_device_settings layout. */
     public static FragmentCompactDeviceSettingsBinding bind(View root) {
         return new FragmentCompactDeviceSettingsBinding(root);
-    }
-
-    private static <V extends View> V find(View root, int id, String name) {
-        V view = root.findViewById(id);
-        if (view == null) {
-            throw new IllegalStateException("fragment_compact_device_settings has no view with id " + name);
-        }
-        return view;
     }
 }

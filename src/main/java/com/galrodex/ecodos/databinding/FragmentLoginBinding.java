@@ -21,21 +21,13 @@ public class FragmentLoginBinding extends ViewDataBinding {
 
     private FragmentLoginBinding(View root) {
         super(root);
-        loginBtn = find(root, R.id.login_btn, "login_btn");
-        email = find(root, R.id.email, "email");
-        password = find(root, R.id.password, "password");
+        loginBtn = findView(root, R.id.login_btn);
+        email = findView(root, R.id.email);
+        password = findView(root, R.id.password);
     }
 
     /** Binds an already inflated fragment_login layout. */
     public static FragmentLoginBinding bind(View root) {
         return new FragmentLoginBinding(root);
-    }
-
-    private static <V extends View> V find(View root, int id, String name) {
-        V view = root.findViewById(id);
-        if (view == null) {
-            throw new IllegalStateException("fragment_login has no view with id " + name);
-        }
-        return view;
     }
 }

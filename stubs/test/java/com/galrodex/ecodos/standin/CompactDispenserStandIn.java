@@ -68,12 +68,10 @@ public class CompactDispenserStandIn extends DispenserStandIn {
             nearSet = Integer.parseInt(cmd.substring(CompactBleManager.COMMAND_NEAR_SET.length()));
         } else if (cmd.startsWith(CompactBleManager.COMMAND_RINSE_TIME)) {
             rinseTime = cmd.substring(CompactBleManager.COMMAND_RINSE_TIME.length());
-        } else if (cmd.equals(CompactBleManager.COMMAND_READ_LOGS)) {
+        } else if (cmd.equals(BaseBleDeviceManager.COMMAND_READ_LOGS)) {
             return recordsReply(records.subList(Math.max(0, records.size() - LATEST_RECORDS), records.size()));
         } else if (cmd.equals(CompactBleManager.COMMAND_READ_ALL_LOGS)) {
             return recordsReply(records);
-        } else if (cmd.equals(CompactBleManager.COMMAND_ERASE)) {
-            records.clear();
         } else {
             return null;
         }

@@ -205,6 +205,8 @@ public abstract class DispenserStandIn {
             time = t.substring(0, 2) + ":" + t.substring(2, 4);
         } else if (cmd.startsWith(BaseBleDeviceManager.COMMAND_WAIT)) {
             waitTime = Integer.parseInt(cmd.substring(BaseBleDeviceManager.COMMAND_WAIT.length()));
+        } else if (cmd.equals(BaseBleDeviceManager.COMMAND_ERASE)) {
+            records.clear();
         } else {
             List<String> lines = modelCommand(cmd);
             if (lines == null) {

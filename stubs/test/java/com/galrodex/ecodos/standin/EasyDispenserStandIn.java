@@ -71,12 +71,10 @@ public class EasyDispenserStandIn extends DispenserStandIn {
             rightDose = Integer.parseInt(cmd.substring(EasyBleManager.COMMAND_RIGHT_DOSE.length()));
         } else if (cmd.startsWith(EasyBleManager.COMMAND_CHILD_LOCK)) {
             childLock = cmd.substring(EasyBleManager.COMMAND_CHILD_LOCK.length()).equals("1");
-        } else if (cmd.equals(EasyBleManager.COMMAND_READ_LOGS)) {
+        } else if (cmd.equals(BaseBleDeviceManager.COMMAND_READ_LOGS)) {
             List<String> lines = new ArrayList<>(records);
             lines.add(OK);
             return lines;
-        } else if (cmd.equals(EasyBleManager.COMMAND_ERASE)) {
-            records.clear();
         } else {
             return null;
         }
