@@ -39,9 +39,12 @@ public class DashboardActivity extends AppCompatActivity {
             fragment = new CompactDeviceFragment();
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.container, fragment, DashboardFragment.TAG);
-        fragmentTransaction.commit();
+        // A recreated activity, e.g. after a rotation, gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.container, fragment, DashboardFragment.TAG);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

@@ -12,8 +12,9 @@ import com.galrodex.ecodos.login.LoginActivity;
 import com.galrodex.ecodos.settings.SettingsActivity;
 
 /**
- * Base dashboard view. Subclasses must assign presenter, retry and progressBar before onStart,
- * because these methods use them without null checks.
+ * Base dashboard view. Subclasses must assign retry and progressBar before onStart, because these
+ * methods use them without null checks. presenter stays null only when no device is connected and
+ * the activity is finishing.
  */
 @SuppressWarnings("ConstantConditions")
 public class DashboardFragment extends Fragment implements DashboardContract.View {
@@ -28,7 +29,9 @@ public class DashboardFragment extends Fragment implements DashboardContract.Vie
     public void onStart() {
         super.onStart();
         // Each start triggers a fresh load, which connects first if no BLE connection is open.
-        presenter.onUiReady();
+        if (presenter != null) {
+            presenter.onUiReady();
+        }
     }
 
     @Override
@@ -111,6 +114,8 @@ public class DashboardFragment extends Fragment implements DashboardContract.Vie
     public void onStop() {
         super.onStop();
         // Detaches the presenter from BLE callbacks, so none reach the view after it stops.
-        presenter.onUiUnReady();
+        if (presenter != null) {
+            presenter.onUiUnReady();
+        }
     }
 }

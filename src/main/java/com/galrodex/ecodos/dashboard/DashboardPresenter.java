@@ -126,9 +126,13 @@ public class DashboardPresenter implements DashboardContract.Presenter, DeviceRe
     @Override
     public void onConnectStateChange(boolean isConnected) {
         Log.d(TAG, "onConnectStateChange() called with: connected = [" + isConnected + "]");
-        // Only a successful connect starts the read. A disconnect event changes nothing here.
+        // Only a successful connect starts the read. A failed connect or a dropped link stops the
+        // spinner and offers retry.
         if (isConnected) {
             sendReadDeviceInfoCommand();
+        } else {
+            view.hideProgress();
+            view.showError();
         }
 
     }

@@ -5,6 +5,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,8 @@ import com.galrodex.ecodos.settings.SettingsActivity;
 
 /**
  * Collects email and password and hands them to LoginPresenter. Every View method posts its work
- * to the UI thread because the presenter calls them from network callbacks.
+ * to the UI thread because the presenter calls them from network callbacks; those that answer a
+ * callback do nothing once the fragment has left its activity.
  */
 public class LoginFragment extends Fragment implements LoginContract.View {
 
@@ -77,17 +79,29 @@ public class LoginFragment extends Fragment implements LoginContract.View {
 
     @Override
     public void showLoginError() {
-        getActivity().runOnUiThread(() -> Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show());
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show());
     }
 
     @Override
     public void showLoginError(String message) {
-        getActivity().runOnUiThread(() -> Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show());
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
     }
 
     @Override
     public void showPermissionNotAllowed() {
-        getActivity().runOnUiThread(() -> {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             // Stays null for any other model type, and string concatenation then shows it as
             // "null" in the message.
             String deviceName = null;
@@ -98,7 +112,7 @@ public class LoginFragment extends Fragment implements LoginContract.View {
                 deviceName = ((CompactDeviceModel) deviceModel).deviceName;
             }
 
-            Toast.makeText(getActivity(), "You are not allowed to access settings on " + deviceName + " dispenser", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "You are not allowed to access settings on " + deviceName + " dispenser", Toast.LENGTH_SHORT).show();
         });
     }
 
@@ -106,16 +120,24 @@ public class LoginFragment extends Fragment implements LoginContract.View {
     public void showSettings() {
         // Opens settings for the same device model, then finishes the host activity so back does
         // not return to login.
-        getActivity().runOnUiThread(() -> {
-            Intent intent = new Intent(getActivity(), SettingsActivity.class);
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
+            Intent intent = new Intent(activity, SettingsActivity.class);
             intent.putExtra("DEVICE_MODEL", deviceModel);
-            startActivity(intent);
-            getActivity().finish();
+            activity.startActivity(intent);
+            activity.finish();
         });
     }
 
     @Override
     public void close() {
-        getActivity().runOnUiThread(() -> getActivity().finish());
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(activity::finish);
     }
 }

@@ -44,8 +44,11 @@ public class LogActivity extends AppCompatActivity {
             fragment = CompactLogFragment.newInstance(deviceModel);
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, fragment);
-        transaction.commit();
+        // A recreated activity, e.g. after a rotation, gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment);
+            transaction.commit();
+        }
     }
 }

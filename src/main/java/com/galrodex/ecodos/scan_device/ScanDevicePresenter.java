@@ -103,8 +103,10 @@ public class ScanDevicePresenter implements ScanDeviceContract.Presenter {
 
     @Override
     public void onUiUnready() {
-        // Dropping the view makes isViewActive false for any callback that arrives later.
+        // Dropping the view makes isViewActive false for any callback that arrives later. A running
+        // scan is stopped while its callback is still known.
         if(view != null){
+            onStopScanClick();
             view.hideProgress();
             view = null;
             leScanCallback = null;
@@ -195,7 +197,7 @@ public class ScanDevicePresenter implements ScanDeviceContract.Presenter {
 
         if (!success) {
             if(isViewActive()) {
-                view.hideProgress();
+                view.hideDeviceConnectProgress();
                 view.showError();
             }
         }

@@ -53,9 +53,12 @@ public class SettingsActivity extends AppCompatActivity {
             fragment= CompactDeviceSettingsFragment.newInstance(deviceModel);
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.container, fragment);
-        fragmentTransaction.commit();
+        // A recreated activity, e.g. after a rotation, gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.container, fragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

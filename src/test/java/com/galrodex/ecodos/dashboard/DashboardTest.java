@@ -1,11 +1,14 @@
 package com.galrodex.ecodos.dashboard;
 
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.galrodex.ecodos.AppTest;
 import com.galrodex.ecodos.EcodosApp;
 import com.galrodex.ecodos.R;
+import com.galrodex.ecodos.logs.LogActivity;
 import com.galrodex.ecodos.scan_device.ScanDeviceActivity;
+import com.galrodex.ecodos.settings.SettingsActivity;
 
 import org.junit.Test;
 
@@ -95,5 +98,43 @@ public class DashboardTest extends AppTest {
 
         phone.tap("EASY Kitchen");
         assertEquals("EASY Kitchen", text(R.id.connected_device));
+    }
+
+    @Test
+    public void droppedLinkShowsRetryAndRetryConnectsAgain() {
+        openDashboard(easy);
+        easy.dropLink();
+        phone.settle();
+
+        assertEquals("Could not read the dispenser, please try again", phone.lastToast());
+        assertEquals(View.VISIBLE, phone.top().findViewById(R.id.retry).getVisibility());
+        assertEquals(View.GONE, phone.top().findViewById(R.id.progressBar).getVisibility());
+
+        phone.tap("Retry");
+        assertTrue(easy.isLinked());
+        assertEquals("EASY Kitchen", text(R.id.connected_device));
+    }
+
+    @Test
+    public void eachScreenKeepsOneFragmentWhenThePhoneTurns() {
+        openDashboard(easy);
+        phone.rotate();
+        assertEquals(1, fragments());
+        assertEquals("EASY Kitchen", text(R.id.connected_device));
+
+        logIn("easy@example.com");
+        phone.rotate();
+        assertScreen(SettingsActivity.class);
+        assertEquals(1, fragments());
+
+        phone.tap("Read log");
+        phone.rotate();
+        assertScreen(LogActivity.class);
+        assertEquals(1, fragments());
+        assertEquals("12/12/26 07:58 L 20\r\n16/12/26 18:05 L 20\r\n", text(R.id.log_text));
+    }
+
+    private int fragments() {
+        return ((AppCompatActivity) phone.top()).getSupportFragmentManager().getFragments().size();
     }
 }

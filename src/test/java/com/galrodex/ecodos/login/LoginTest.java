@@ -49,6 +49,23 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void answerAfterTheScreenClosedIsStillRemembered() {
+        openDashboard(easy);
+        phone.tap("Settings");
+        phone.type("Email", "easy@example.com");
+        phone.type("Password", PASSWORD);
+        signIn.hold();
+        phone.tap("Log in");
+        phone.back();
+        assertScreen(DashboardActivity.class);
+
+        signIn.answer();
+        phone.waitFor(prefs::isLoggedIn);
+        assertEquals("01000000", prefs.getPermission());
+        assertScreen(DashboardActivity.class);
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() {
         openDashboard(compact);
         phone.tap("Settings");

@@ -21,9 +21,11 @@ public class LogActivityTest extends AppTest {
 
         phone.tap("Send via email");
         assertEquals("Report from EASY Kitchen\n\n12/12/26 07:58 L 20\r\n16/12/26 18:05 L 20\r\n", sentEmail());
+        phone.leaveAndReturn();
 
         phone.tap("Erase");
         assertTrue(easy.records.isEmpty());
+        assertEquals("", text(R.id.log_text));
         phone.back();
         phone.tap("Read log");
         assertEquals("", text(R.id.log_text));
@@ -42,6 +44,7 @@ public class LogActivityTest extends AppTest {
                 text(R.id.log_text));
         phone.tap("Send via email");
         assertTrue(sentEmail().startsWith("Report from COMPACT Laundry\n\n10/12/26 06:00 D 5\r\n"));
+        phone.leaveAndReturn();
 
         phone.tap("Erase");
         phone.tap("Read all");

@@ -7,12 +7,15 @@ import com.galrodex.ecodos.EcodosApp;
 import com.galrodex.ecodos.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ScanDeviceTest extends AppTest {
 
@@ -52,5 +55,30 @@ public class ScanDeviceTest extends AppTest {
         assertEquals(0, app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION));
         phone.pass(Duration.ofSeconds(6));
         assertTrue(phone.screen(), phone.texts().contains("EASY Kitchen"));
+    }
+
+    @Test
+    public void failedEnterCommandClosesTheConnectingDialog() {
+        openList(easy);
+        easy.refuseWrites(true);
+        phone.tap("EASY Kitchen");
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something went wrong, please try again", text(R.id.title));
+        assertScreen(ScanDeviceActivity.class);
+    }
+
+    @Test
+    public void leavingDuringTheScanStopsIt() {
+        easy.powerOn();
+        EcodosApp.getInstance().getPreferencesWrapper().setTermsDisplayed(true);
+        shadowOf(phone.getBluetoothAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        phone.launch();
+        assertEquals(1, shadowOf(phone.getBluetoothAdapter()).getLeScanCallbacks().size());
+
+        phone.back();
+        phone.pass(Duration.ofSeconds(6));
+        assertTrue(shadowOf(phone.getBluetoothAdapter()).getLeScanCallbacks().isEmpty());
     }
 }

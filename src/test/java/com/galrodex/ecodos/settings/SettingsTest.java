@@ -2,12 +2,19 @@ package com.galrodex.ecodos.settings;
 
 import android.app.TimePickerDialog;
 
+import android.content.Intent;
+
 import com.galrodex.ecodos.AppTest;
 import com.galrodex.ecodos.R;
+import com.galrodex.ecodos.ble.devices.DeviceModel;
+import com.galrodex.ecodos.ble.devices.compact.CompactDeviceModel;
+import com.galrodex.ecodos.ble.devices.easy.EasyDeviceModel;
 import com.galrodex.ecodos.dashboard.DashboardActivity;
+import com.galrodex.ecodos.logs.LogActivity;
 import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -23,7 +30,7 @@ public class SettingsTest extends AppTest {
         logIn("service@example.com");
         assertScreen(SettingsActivity.class);
 
-        rename("EASY Kitchen", "EASY Hall");
+        rename("EASY Kitchen", "EASY Hall Cupboard");
         phone.tap("8.7 ml");
         phone.pick("10.0");
         phone.tap("OK");
@@ -39,18 +46,18 @@ public class SettingsTest extends AppTest {
         phone.tap("OK");
         phone.tap("Child lock");
 
-        assertEquals("EASY Hall", text(R.id.device_name));
+        assertEquals("EASY Hall Cupboa", text(R.id.device_name));
         assertEquals("Degreaser", text(R.id.product_name));
         assertEquals("12 sec", text(R.id.wait_time));
-        assertEquals("EASY Hall", easy.name);
+        assertEquals("EASY Hall Cupboa", easy.name);
         assertEquals(23, easy.leftDose);
         assertEquals(10, easy.product[4]);
         assertEquals(12, easy.waitTime);
         assertTrue(easy.childLock);
         assertTrue(easy.infoReply(), easy.infoReply().contains("PARAM LDOS=23/RDOS=12/W12/K1/M1/D0/F100150012015010"));
 
-        reconnect("EASY Hall");
-        assertEquals("EASY Hall", text(R.id.connected_device));
+        reconnect("EASY Hall Cupboa");
+        assertEquals("EASY Hall Cupboa", text(R.id.connected_device));
         assertEquals("Degreaser", text(R.id.product_name));
     }
 
@@ -60,7 +67,7 @@ public class SettingsTest extends AppTest {
         logIn("compact@example.com");
         assertScreen(SettingsActivity.class);
 
-        rename("COMPACT Laundry", "COMPACT Wash");
+        rename("COMPACT Laundry", "COMPACT Wash Room 2");
         setDateAndTime();
         phone.tap("10 sec");
         phone.picker().setValue(30);
@@ -81,13 +88,28 @@ public class SettingsTest extends AppTest {
         assertEquals("2.0 mS", text(R.id.ec_setpoint));
         assertEquals("70 %", text(R.id.near_set));
         assertEquals("3.0 sec", text(R.id.rinse_time));
-        assertEquals("COMPACT Wash", compact.name);
+        assertEquals("COMPACT Wash Roo", compact.name);
         assertTrue(compact.infoReply(), compact.infoReply().contains("COUNTS D000/C000/T000"));
         assertTrue(compact.infoReply(), compact.infoReply().contains("/Ec=2.0/T=60/D=5/W=30/N=70/R=3.0/"));
 
-        reconnect("COMPACT Wash");
-        assertEquals("COMPACT Wash", text(R.id.connected_device));
+        reconnect("COMPACT Wash Roo");
+        assertEquals("COMPACT Wash Roo", text(R.id.connected_device));
         assertEquals("0", text(R.id.d_count));
+    }
+
+    /** As after the app was restarted on a screen of an earlier run: no dispenser is chosen. */
+    @Test
+    public void screensWithoutAChosenDispenserClose() {
+        Object[][] screens = {
+                {DashboardActivity.class, new EasyDeviceModel()},
+                {SettingsActivity.class, new EasyDeviceModel()},
+                {SettingsActivity.class, new CompactDeviceModel()},
+                {LogActivity.class, new CompactDeviceModel()}};
+        for (Object[] screen : screens) {
+            Intent intent = new Intent(app, (Class<?>) screen[0]).putExtra("DEVICE_MODEL", (DeviceModel) screen[1]);
+            assertTrue(screen[0] + " stays open",
+                    Robolectric.buildActivity((Class<? extends android.app.Activity>) screen[0], intent).setup().get().isFinishing());
+        }
     }
 
     private void rename(String name, String newName) {

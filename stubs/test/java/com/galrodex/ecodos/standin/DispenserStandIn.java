@@ -46,6 +46,7 @@ public abstract class DispenserStandIn {
     private final BluetoothAdapter adapter;
     private final BluetoothDevice device;
     private boolean on;
+    private boolean refusingWrites;
 
     private BluetoothGatt gatt;
     private BluetoothGattCallback appCallback;
@@ -84,7 +85,15 @@ public abstract class DispenserStandIn {
 
     /** While true, the app's writes to this dispenser fail, as over a failing radio link. */
     public void refuseWrites(boolean refuse) {
-        shadowOf(gatt).setWriteCharacteristicResult(refuse ? BluetoothStatusCodes.ERROR_UNKNOWN : BluetoothStatusCodes.SUCCESS);
+        refusingWrites = refuse;
+        if (gatt != null) {
+            shadowOf(gatt).setWriteCharacteristicResult(refuse ? BluetoothStatusCodes.ERROR_UNKNOWN : BluetoothStatusCodes.SUCCESS);
+        }
+    }
+
+    /** The dispenser drops the link, as when it goes out of range. */
+    public void dropLink() {
+        shadowOf(gatt).notifyDisconnection(device.getAddress());
     }
 
     public String getName() {
@@ -146,6 +155,7 @@ public abstract class DispenserStandIn {
         }
         gatt = newGatt;
         command.reset();
+        refuseWrites(refusingWrites);
         BluetoothGattService service = new BluetoothGattService(Constants.SERVICE_UUID,
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(Constants.CHARACTERISTIC_UUID,
@@ -194,8 +204,7 @@ public abstract class DispenserStandIn {
             return replies;
         }
         if (cmd.startsWith(BaseBleDeviceManager.COMMAND_NAME)) {
-            String newName = cmd.substring(BaseBleDeviceManager.COMMAND_NAME.length());
-            name = newName.length() > 16 ? newName.substring(0, 16) : newName;
+            name = cmd.substring(BaseBleDeviceManager.COMMAND_NAME.length());
             shadowOf(device).setName(name);
         } else if (cmd.startsWith(BaseBleDeviceManager.COMMAND_DATE)) {
             String d = cmd.substring(BaseBleDeviceManager.COMMAND_DATE.length());

@@ -186,6 +186,12 @@ public class Phone {
         settle();
     }
 
+    /** The phone turns: the screen on top is recreated from its saved state. */
+    public void rotate() {
+        stack.peek().recreate();
+        settle();
+    }
+
     /** The system back button. */
     public void back() {
         Dialog dialog = shownDialog();

@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class SignInServerStandIn {
 
@@ -36,6 +37,7 @@ public class SignInServerStandIn {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Gson gson = new Gson();
     private HttpServer server;
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     public SignInServerStandIn addAccount(String email, String password, String permissions) {
         accounts.put(email, new Account(password, permissions));
@@ -50,13 +52,28 @@ public class SignInServerStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** Answers wait from now on, as over a slow network, until {@link #answer()}. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void answer() {
+        held.countDown();
+    }
+
     public void stop() {
+        answer();
         if (server != null) {
             server.stop(0);
         }
     }
 
     private void login(HttpExchange exchange) throws IOException {
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (!"POST".equals(exchange.getRequestMethod())) {
             send(exchange, 405, error("Method not allowed"));
             return;

@@ -175,10 +175,8 @@ public class DeviceModelParser {
             // Nine fields are required in the fixed order PIN, Ec, T, D, W, N, R, Nul, Max. Fewer
             // throws `ArrayIndexOutOfBoundsException`.
             String[] parameters = dataLine.split("/");
-            // Parsing as int drops leading zeros, so "PIN=0123" is stored as "123".
-            model.pin =
-                    String.valueOf(Integer.parseInt(parameters[0]
-                            .replace("PIN=", "")));
+            // The PIN is kept as sent, so "PIN=0123" is stored as "0123".
+            model.pin = parameters[0].replace("PIN=", "");
             // The float round trip normalises the text, e.g. "Ec=1.50" becomes "1.5".
             model.ecSetPoint =
                     String.valueOf(Float.parseFloat(parameters[1]

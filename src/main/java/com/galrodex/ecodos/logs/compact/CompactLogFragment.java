@@ -88,18 +88,23 @@ public class CompactLogFragment extends Fragment implements CompactLogContract.V
         });
 
         // Registers the BLE listener and requests logs only once the log view exists, so incoming
-        // data has somewhere to go.
-        presenter.onUiReady();
+        // data has somewhere to go. presenter is absent when no device is connected and the
+        // activity is finishing.
+        if (presenter != null) {
+            presenter.onUiReady();
+        }
 
         return view;
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Detaches the BLE listener so device responses stop reaching this view after it leaves
-        // the screen.
-        presenter.onUiUnready();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Detaches the BLE listener with the view it fills. A screen that only stops, e.g. under
+        // the email chooser, keeps it, since onCreateView does not run again on its return.
+        if (presenter != null) {
+            presenter.onUiUnready();
+        }
     }
 
     @Override

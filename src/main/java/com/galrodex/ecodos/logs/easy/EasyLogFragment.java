@@ -87,12 +87,13 @@ public class EasyLogFragment extends Fragment implements EasyLogContract.View {
 
 
     /**
-     * Pairs with onUiReady and clears the presenter's response listener, so replies arriving after
-     * stop are not delivered here.
+     * Pairs with onUiReady in onCreateView and clears the presenter's response listener, so
+     * replies arriving after the view is gone are not delivered here. A screen that only stops,
+     * e.g. under the email chooser, keeps it.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (presenter != null) {
             presenter.onUiUnready();
         }

@@ -91,6 +91,10 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
     @Nullable
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Without a device the activity is finishing and there is no model to show.
+        if (deviceModel == null) {
+            return null;
+        }
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_compact_device_settings, container, false);
         binding.deviceNameContainer.setOnClickListener(this);
         binding.dateContainer.setOnClickListener(this);
@@ -141,14 +145,14 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
     }
 
     /**
-     * The name kept in the model and shown on screen is capped at 16 characters. For example, a
-     * 20-character entry keeps its first 16.
+     * The name sent to the dispenser, kept in the model and shown on screen is capped at 16
+     * characters. For example, a 20-character entry keeps its first 16.
      */
     @Override
     public void onEditTextPositiveClick(String name) {
         Log.d(TAG, "onEditTextPositiveClick: " + name);
         String newName = name.length() > 16 ? name.substring(0, 16) : name;
-        presenter.setName(name);
+        presenter.setName(newName);
         deviceModel.deviceName = newName;
         binding.deviceName.setText(deviceModel.deviceName);
     }

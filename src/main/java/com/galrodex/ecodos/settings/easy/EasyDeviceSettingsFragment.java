@@ -97,6 +97,10 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                           @Nullable Bundle savedInstanceState) {
+        // Without a device the activity is finishing and there is no model to show.
+        if (deviceModel == null) {
+            return null;
+        }
         android.view.View view = inflater.inflate(R.layout.fragment_easy_device_settings, container, false);
 
 
@@ -208,16 +212,16 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
     @Override
     public void onEditTextPositiveClick(String text) {
         Log.d(TAG, "onEditTextPositiveClick: "+text);
-        // the displayed name is cut to 16 characters
+        // the name is cut to 16 characters
         String deviceName = text;
         if (text.length() > 16){
             deviceName = text.substring(0,16);
         }else {
             deviceName = text;
         }
-        // The presenter gets the full text; only the model and the label use the cut. A
-        // 20-character name shows its first 16.
-        presenter.setName(text);
+        // The dispenser, the model and the label all get the cut. A 20-character name keeps its
+        // first 16.
+        presenter.setName(deviceName);
         deviceModel.deviceName = deviceName;
         this.deviceName.setText(deviceModel.deviceName);
     }

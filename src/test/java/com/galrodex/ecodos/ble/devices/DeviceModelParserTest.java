@@ -66,7 +66,7 @@ public class DeviceModelParserTest {
 
         assertEquals(DeviceType.COMPACT, model.getDeviceType());
         assertEquals("25/7/132", model.dCount + "/" + model.cCount + "/" + model.tCount);
-        assertEquals("123", model.pin);
+        assertEquals("0123", model.pin);
         assertEquals("1.5", model.ecSetPoint);
         assertEquals("60/5/10/50/2.5/0/255", model.ecProcessTimeout + "/" + model.ecDosingTime + "/" + model.waitTime
                 + "/" + model.nearSet + "/" + model.rinseTime + "/" + model.nulParameter + "/" + model.maxParameter);
