@@ -80,12 +80,12 @@ public class DeviceModelParser {
             String dataLine = lines[4].substring(6, lines[4].length())
                     .trim();
             String[] parameters = dataLine.split("/");
-            int leftDes = Integer.parseInt(parameters[0]
-                    .replace("LDOS=", ""));
-            int rightDes = Integer.parseInt(parameters[1]
-                    .replace("RDOS=", ""));
-            model.leftDoze = String.valueOf(leftDes);
-            model.rightDoze = String.valueOf(rightDes);
+            model.leftDose =
+                    String.valueOf(Integer.parseInt(parameters[0]
+                            .replace("LDOS=", "")));
+            model.rightDose =
+                    String.valueOf(Integer.parseInt(parameters[1]
+                            .replace("RDOS=", "")));
             model.wCount =
                     String.valueOf(Integer.parseInt(parameters[2]
                             .replace("W", "")));
@@ -101,13 +101,11 @@ public class DeviceModelParser {
             // The seventh field is optional. Only six fields leaves `fCount` and `productCode`
             // unset.
             if (parameters.length > 6) {
-                String productCode = String
-                        .valueOf(parameters[6].replace("F", ""));
+                String productCode = parameters[6].replace("F", "");
                 model.fCount = productCode;
                 // The field must have at least 15 characters after removing F, or `substring`
                 // throws. Characters 12–14 are parsed as the product code.
-                int p = Integer.parseInt(productCode.substring(12, 15));
-                model.productCode = p;
+                model.productCode = Integer.parseInt(productCode.substring(12, 15));
             }
         }
         if (lines[5].startsWith("NAME=")) {
@@ -116,8 +114,7 @@ public class DeviceModelParser {
             // Lines are split on '\n' only, so with "\r\n" endings a trailing '\r' remains.
             // Cutting at the first '\r' removes it.
             String[] values = val.split("\r");
-            String name = values[0].trim();
-            model.deviceName = name;
+            model.deviceName = values[0].trim();
         }
         // The battery line is optional. Without it, `batteryLevel` keeps its default.
         if (lines.length > 6) {
@@ -207,8 +204,7 @@ public class DeviceModelParser {
             String val = lines[6].substring(5, lines[6].length())
                     .trim();
             String[] values = val.split("\r");
-            String name = values[0].trim();
-            model.deviceName = name;
+            model.deviceName = values[0].trim();
         }
         if (lines.length > 7) {
             model.batteryLevel =

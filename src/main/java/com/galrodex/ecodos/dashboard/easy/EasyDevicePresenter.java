@@ -25,9 +25,9 @@ public class EasyDevicePresenter extends DashboardPresenter implements EasyDevic
         // milliliters for the report.
         double dosageMultiplier = ecodosProducts.getDosageMultiplier(deviceModel.productCode);
 
-        // leftDoze and rightDoze must be numeric strings, or parseDouble throws.
-        double leftDose = ecodosProducts.timeToMilliliters(Double.parseDouble(deviceModel.leftDoze), dosageMultiplier);
-        double rightDose = ecodosProducts.timeToMilliliters(Double.parseDouble(deviceModel.rightDoze), dosageMultiplier);
+        // leftDose and rightDose must be numeric strings, or parseDouble throws.
+        double leftDose = ecodosProducts.timeToMilliliters(Double.parseDouble(deviceModel.leftDose), dosageMultiplier);
+        double rightDose = ecodosProducts.timeToMilliliters(Double.parseDouble(deviceModel.rightDose), dosageMultiplier);
 
         String productName =  EcodosProducts.getProduct(deviceModel.productCode).getName();
 

@@ -17,9 +17,9 @@ public interface EasyDeviceSettingsContract {
 
         void setProduct(EcodosProduct product);
 
-        void setLeftDoze(int leftDoze);
+        void setLeftDose(int leftDose);
 
-        void setRightDoze(int rightDoze);
+        void setRightDose(int rightDose);
 
         void setChildLock(boolean setLock);
 

@@ -108,16 +108,16 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
         LinearLayout productNameContainer = view.findViewById(R.id.product_name_container);
         LinearLayout dateContainer = view.findViewById(R.id.date_container);
         LinearLayout timeContainer = view.findViewById(R.id.time_container);
-        LinearLayout leftDozeContainer = view.findViewById(R.id.left_dose_container);
-        LinearLayout rightDozeContainer = view.findViewById(R.id.right_dose_container);
+        LinearLayout leftDoseContainer = view.findViewById(R.id.left_dose_container);
+        LinearLayout rightDoseContainer = view.findViewById(R.id.right_dose_container);
         LinearLayout waitTimeContainer = view.findViewById(R.id.wait_time_container);
 
         deviceNameContainer.setOnClickListener(this);
         productNameContainer.setOnClickListener(this);
         dateContainer.setOnClickListener(this);
         timeContainer.setOnClickListener(this);
-        leftDozeContainer.setOnClickListener(this);
-        rightDozeContainer.setOnClickListener(this);
+        leftDoseContainer.setOnClickListener(this);
+        rightDoseContainer.setOnClickListener(this);
         waitTimeContainer.setOnClickListener(this);
 
 
@@ -145,12 +145,12 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
 
         EcodosProducts ecodosProducts = new EcodosProducts();
 
-        // leftDoze and rightDoze hold device time units as text. The product's multiplier turns
+        // leftDose and rightDose hold device time units as text. The product's multiplier turns
         // them into millilitres for display, and a non-numeric value makes parseDouble throw.
         double dosageMultiplier  = ecodosProducts.getDosageMultiplier(deviceModel.productCode);
 
-        double leftDoseMl = ecodosProducts.timeToMilliliters(Double.parseDouble(deviceModel.leftDoze), dosageMultiplier);
-        double rightDoseMl = ecodosProducts.timeToMilliliters(Double.parseDouble(deviceModel.rightDoze), dosageMultiplier);
+        double leftDoseMl = ecodosProducts.timeToMilliliters(Double.parseDouble(deviceModel.leftDose), dosageMultiplier);
+        double rightDoseMl = ecodosProducts.timeToMilliliters(Double.parseDouble(deviceModel.rightDose), dosageMultiplier);
 
         leftDose.setText(String.format(Locale.getDefault(), "%.1f ml", leftDoseMl));
         rightDose.setText(String.format(Locale.getDefault(), "%.1f ml", rightDoseMl));
@@ -276,10 +276,10 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
                 showTimePickerDialog();
                 break;
             case R.id.left_dose_container:
-                showLeftDozeDialog();
+                showLeftDoseDialog();
                 break;
             case R.id.right_dose_container:
-                showRightDozeDialog();
+                showRightDoseDialog();
                 break;
             case R.id.wait_time_container:
                 showWaitTimeDialog();
@@ -329,8 +329,8 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
 
                         double dosageMultiplier  = ecodosProducts.getDosageMultiplier(product.getId());
 
-                        double leftDoseMl = ecodosProducts.timeToMilliliters(Double.parseDouble(deviceModel.leftDoze), dosageMultiplier);
-                        double rightDoseMl = ecodosProducts.timeToMilliliters(Double.parseDouble(deviceModel.rightDoze), dosageMultiplier);
+                        double leftDoseMl = ecodosProducts.timeToMilliliters(Double.parseDouble(deviceModel.leftDose), dosageMultiplier);
+                        double rightDoseMl = ecodosProducts.timeToMilliliters(Double.parseDouble(deviceModel.rightDose), dosageMultiplier);
 
                         leftDose.setText(String.format(Locale.getDefault(), "%.1f ml", leftDoseMl));
                         rightDose.setText(String.format(Locale.getDefault(), "%.1f ml", rightDoseMl));
@@ -383,21 +383,21 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
 
     }
 
-    private void showLeftDozeDialog() {
+    private void showLeftDoseDialog() {
         String[] values;
         // The picker offers time units 0 to 255, each labelled with its millilitre amount under
         // the current product.
         final int maxNum = 256;
         int selectedIndex = 0;
-        // parseInt throws if leftDoze isn't a whole number. A value outside 0 to 255 leaves the
+        // parseInt throws if leftDose isn't a whole number. A value outside 0 to 255 leaves the
         // picker on entry 0.
-        int leftDoze = Integer.parseInt(deviceModel.leftDoze);
+        int leftDoseTime = Integer.parseInt(deviceModel.leftDose);
 
         values= new String[maxNum];
         final EcodosProducts ecodosProducts = new EcodosProducts();
         double dosageMultiplier  = ecodosProducts.getDosageMultiplier(deviceModel.productCode);
         for (int i = 0; i < maxNum ; i++) {
-            if (leftDoze == i){
+            if (leftDoseTime == i){
                 selectedIndex = i;
             }
             values[i] = String.valueOf(ecodosProducts.timeToMilliliters(i,dosageMultiplier));
@@ -407,7 +407,7 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
         numberPickerDialog.setNumberListener(new FractionalNumberPickerDialog.FractionalNumberListener() {
             @Override
             public void onFractionalNumberSelected(String fractionalNumber) {
-                Log.d(TAG, "showLeftDozeDialog: left doze "+fractionalNumber);
+                Log.d(TAG, "showLeftDoseDialog: left dose "+fractionalNumber);
 
                 // The label is turned back into time units with the same multiplier, so the device
                 // receives time units, not millilitres.
@@ -416,8 +416,8 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
 
                 Log.d(TAG, "time: "+time);
 
-                presenter.setLeftDoze(time);
-                deviceModel.leftDoze = String.valueOf(time);
+                presenter.setLeftDose(time);
+                deviceModel.leftDose = String.valueOf(time);
                 // The picked label is shown as it is, not rounded to one decimal as in
                 // onCreateView.
                 leftDose.setText(String.format(Locale.getDefault(),"%s ml",fractionalNumber));
@@ -426,21 +426,21 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
         numberPickerDialog.show(getFragmentManager(),FractionalNumberPickerDialog.class.getSimpleName());
     }
 
-    private void showRightDozeDialog() {
+    private void showRightDoseDialog() {
         String[] values;
         // This uses the same 0 to 255 time-unit range as the left dose.
         final int maxNum = 256;
         int selectedIndex = 0;
-        // parseInt throws if rightDoze isn't a whole number. Values outside the range start the
+        // parseInt throws if rightDose isn't a whole number. Values outside the range start the
         // picker at entry 0.
-        int rightDoze = Integer.parseInt(deviceModel.rightDoze);
+        int rightDoseTime = Integer.parseInt(deviceModel.rightDose);
 
 
         values= new String[maxNum];
         final EcodosProducts ecodosProducts = new EcodosProducts();
         double dosageMultiplier  = ecodosProducts.getDosageMultiplier(deviceModel.productCode);
         for (int i = 0; i < maxNum ; i++) {
-            if (rightDoze == i){
+            if (rightDoseTime == i){
                 selectedIndex = i;
             }
             values[i] = String.valueOf(ecodosProducts.timeToMilliliters(i,dosageMultiplier));
@@ -450,7 +450,7 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
         numberPickerDialog.setNumberListener(new FractionalNumberPickerDialog.FractionalNumberListener() {
             @Override
             public void onFractionalNumberSelected(String fractionalNumber) {
-                Log.d(TAG, "showRightDozeDialog: right doze "+fractionalNumber);
+                Log.d(TAG, "showRightDoseDialog: right dose "+fractionalNumber);
 
                 // The millilitre label is converted back into the time units the device stores.
                 double dosageMultiplier  = ecodosProducts.getDosageMultiplier(deviceModel.productCode);
@@ -458,8 +458,8 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
 
                 Log.d(TAG, "time: "+time);
 
-                presenter.setRightDoze(time);
-                deviceModel.rightDoze = String.valueOf(time);
+                presenter.setRightDose(time);
+                deviceModel.rightDose = String.valueOf(time);
                 rightDose.setText(String.format(Locale.getDefault(),"%s ml",fractionalNumber));
             }
         });

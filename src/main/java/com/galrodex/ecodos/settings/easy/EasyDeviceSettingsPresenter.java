@@ -26,15 +26,15 @@ public class EasyDeviceSettingsPresenter extends SettingsPresenter implements Ea
     }
 
     @Override
-    public void setLeftDoze(int leftDoze) {
-        Log.d(TAG, "setLeftDoze: "+leftDoze);
-        ((EasyBleManager)deviceManager).setLeftDose(leftDoze);
+    public void setLeftDose(int leftDose) {
+        Log.d(TAG, "setLeftDose: "+leftDose);
+        ((EasyBleManager)deviceManager).setLeftDose(leftDose);
     }
 
     @Override
-    public void setRightDoze(int rightDoze) {
-        Log.d(TAG, "setRightDoze: "+rightDoze);
-        ((EasyBleManager)deviceManager).setRightDose(rightDoze);
+    public void setRightDose(int rightDose) {
+        Log.d(TAG, "setRightDose: "+rightDose);
+        ((EasyBleManager)deviceManager).setRightDose(rightDose);
     }
 
     @Override

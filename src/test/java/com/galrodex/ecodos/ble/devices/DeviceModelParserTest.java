@@ -43,7 +43,7 @@ public class DeviceModelParserTest {
         assertEquals("05/01/27", model.deviceDate);
         assertEquals("09:05", model.deviceTime);
         assertEquals("7/10/17/2/1", model.lCount + "/" + model.rCount + "/" + model.tCount + "/" + model.cCount + "/" + model.nCount);
-        assertEquals("23/8/12/1/0/3", model.leftDoze + "/" + model.rightDoze + "/" + model.wCount + "/" + model.kCount + "/" + model.mCount + "/" + model.dCount);
+        assertEquals("23/8/12/1/0/3", model.leftDose + "/" + model.rightDose + "/" + model.wCount + "/" + model.kCount + "/" + model.mCount + "/" + model.dCount);
         assertEquals(10, model.productCode);
         assertEquals("Hall", model.deviceName);
         assertEquals(100, model.batteryLevel);

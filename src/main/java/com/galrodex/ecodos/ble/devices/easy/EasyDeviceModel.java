@@ -24,9 +24,9 @@ public class EasyDeviceModel extends DeviceModel implements Parcelable {
     public String cCount;
     public String nCount;
 
-    /*Doze*/
-    public String leftDoze;
-    public String rightDoze;
+    /*Dose*/
+    public String leftDose;
+    public String rightDose;
 
     public String wCount;
     public String kCount;
@@ -57,8 +57,8 @@ public class EasyDeviceModel extends DeviceModel implements Parcelable {
                 ", tCount='" + tCount + '\'' +
                 ", cCount='" + cCount + '\'' +
                 ", nCount='" + nCount + '\'' +
-                ", leftDoze='" + leftDoze + '\'' +
-                ", rightDoze='" + rightDoze + '\'' +
+                ", leftDose='" + leftDose + '\'' +
+                ", rightDose='" + rightDose + '\'' +
                 ", wCount='" + wCount + '\'' +
                 ", kCount='" + kCount + '\'' +
                 ", mCount='" + mCount + '\'' +
@@ -85,8 +85,8 @@ public class EasyDeviceModel extends DeviceModel implements Parcelable {
         dest.writeString(this.tCount);
         dest.writeString(this.cCount);
         dest.writeString(this.nCount);
-        dest.writeString(this.leftDoze);
-        dest.writeString(this.rightDoze);
+        dest.writeString(this.leftDose);
+        dest.writeString(this.rightDose);
         dest.writeString(this.wCount);
         dest.writeString(this.kCount);
         dest.writeString(this.mCount);
@@ -111,8 +111,8 @@ public class EasyDeviceModel extends DeviceModel implements Parcelable {
         this.tCount = in.readString();
         this.cCount = in.readString();
         this.nCount = in.readString();
-        this.leftDoze = in.readString();
-        this.rightDoze = in.readString();
+        this.leftDose = in.readString();
+        this.rightDose = in.readString();
         this.wCount = in.readString();
         this.kCount = in.readString();
         this.mCount = in.readString();
