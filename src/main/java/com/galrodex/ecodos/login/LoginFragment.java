@@ -126,7 +126,7 @@ public class LoginFragment extends Fragment implements LoginContract.View {
         }
         activity.runOnUiThread(() -> {
             Intent intent = new Intent(activity, SettingsActivity.class);
-            intent.putExtra("DEVICE_MODEL", deviceModel);
+            intent.putExtra(SettingsActivity.EXTRA_DEVICE_MODEL, deviceModel);
             activity.startActivity(intent);
             activity.finish();
         });

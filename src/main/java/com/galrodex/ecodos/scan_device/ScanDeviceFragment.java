@@ -235,7 +235,7 @@ public class ScanDeviceFragment extends Fragment implements ScanDeviceContract.V
         Intent intent = new Intent(getContext(), DashboardActivity.class);
         // The model travels as a Parcelable extra under DEVICE_MODEL, the same key name
         // EasyLogFragment uses for its arguments.
-        intent.putExtra("DEVICE_MODEL", deviceModel);
+        intent.putExtra(DashboardActivity.EXTRA_DEVICE_MODEL, deviceModel);
         startActivity(intent);
     }
 

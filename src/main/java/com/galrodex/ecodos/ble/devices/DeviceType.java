@@ -20,7 +20,7 @@ public class DeviceType {
     public static boolean hasPermission(final String companyId, int type) {
 
         long val = Long.parseLong(companyId, 2);
-        if ((val & 0x0080) == 0x0080) {
+        if ((val & MASTER) == MASTER) {
             // Master
             return true;
         }

@@ -140,7 +140,7 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
 
     private void showReadLogsScreen() {
         Intent intent = new Intent(getActivity(), LogActivity.class);
-        intent.putExtra("DEVICE_MODEL", deviceModel);
+        intent.putExtra(LogActivity.KEY_DEVICE_MODEL, deviceModel);
         startActivity(intent);
     }
 
@@ -256,13 +256,13 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
 
         TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(hod, min);
         timePickerFragment.setTimeSetListener(this);
-        timePickerFragment.show(getFragmentManager(), "TimePickerFragment");
+        timePickerFragment.show(getFragmentManager(), TimePickerFragment.TAG);
     }
 
     private void onDeviceNameClick() {
         EditTextDialogFragment dialog = EditTextDialogFragment.newInstance(deviceModel.deviceName, "Enter Device name");
         dialog.setDialogListener(this);
-        dialog.show(getFragmentManager(), "EditTextDialogFragment");
+        dialog.show(getFragmentManager(), EditTextDialogFragment.TAG);
     }
 
     /**
@@ -282,7 +282,7 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
                 binding.waitTime.setText(String.format(Locale.getDefault(),"%s sec", deviceModel.waitTime));
             }
         });
-        wholeNumberPickerDialog.show(getFragmentManager(), "WholeNumberPickerDialog");
+        wholeNumberPickerDialog.show(getFragmentManager(), WholeNumberPickerDialog.TAG);
     }
 
     /**
@@ -317,7 +317,7 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
                 binding.ecSetpoint.setText(String.format(Locale.getDefault(),"%s mS", deviceModel.ecSetPoint));
             }
         });
-        fractionalNumberPickerDialog.show(getFragmentManager(), "FractionalNumberPickerDialog");
+        fractionalNumberPickerDialog.show(getFragmentManager(), FractionalNumberPickerDialog.TAG);
     }
 
     /**
@@ -335,7 +335,7 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
                 binding.ecProcessTimeout.setText(String.format(Locale.getDefault(),"%s sec", deviceModel.ecProcessTimeout));
             }
         });
-        wholeNumberPickerDialog.show(getFragmentManager(), "WholeNumberPickerDialog");
+        wholeNumberPickerDialog.show(getFragmentManager(), WholeNumberPickerDialog.TAG);
     }
 
     /**
@@ -353,7 +353,7 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
                 binding.ecDosingTime.setText(String.format(Locale.getDefault(),"%s sec", deviceModel.ecDosingTime));
             }
         });
-        wholeNumberPickerDialog.show(getFragmentManager(), "WholeNumberPickerDialog");
+        wholeNumberPickerDialog.show(getFragmentManager(), WholeNumberPickerDialog.TAG);
     }
 
     /**
@@ -387,7 +387,7 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
                 binding.nearSet.setText(String.format(Locale.getDefault(),"%s %%", deviceModel.nearSet));
             }
         });
-        fractionalNumberPickerDialog.show(getFragmentManager(), "FractionalNumberPickerDialog");
+        fractionalNumberPickerDialog.show(getFragmentManager(), FractionalNumberPickerDialog.TAG);
     }
 
     /**
@@ -418,7 +418,7 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
                 binding.rinseTime.setText(String.format(Locale.getDefault(),"%s sec", deviceModel.rinseTime));
             }
         });
-        fractionalNumberPickerDialog.show(getFragmentManager(), "FractionalNumberPickerDialog");
+        fractionalNumberPickerDialog.show(getFragmentManager(), FractionalNumberPickerDialog.TAG);
     }
 
     /**

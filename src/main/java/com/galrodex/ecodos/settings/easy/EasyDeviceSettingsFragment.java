@@ -205,7 +205,7 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
     private void showReadLogsScreen() {
         Intent intent = new Intent(getActivity(), LogActivity.class);
         // This passes deviceModel with every edit made on this screen.
-        intent.putExtra("DEVICE_MODEL", deviceModel);
+        intent.putExtra(LogActivity.KEY_DEVICE_MODEL, deviceModel);
         startActivity(intent);
     }
 

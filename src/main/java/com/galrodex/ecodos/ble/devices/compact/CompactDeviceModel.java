@@ -4,10 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.galrodex.ecodos.ble.devices.DeviceModel;
+import com.galrodex.ecodos.ble.devices.DeviceType;
 
 /**
  * Parcelable model for the Compact dispenser. Device values are kept as strings, and deviceType is
- * fixed at 32 for this class.
+ * fixed at DeviceType.COMPACT for this class.
  */
 public class CompactDeviceModel extends DeviceModel implements Parcelable {
 
@@ -42,7 +43,7 @@ public class CompactDeviceModel extends DeviceModel implements Parcelable {
     public int batteryLevel = -1;
 
     public CompactDeviceModel() {
-        deviceType = 32;
+        deviceType = DeviceType.COMPACT;
     }
 
     @Override
@@ -104,9 +105,9 @@ public class CompactDeviceModel extends DeviceModel implements Parcelable {
      */
     protected CompactDeviceModel(Parcel in) {
         super(in);
-        // This is assigned after super(in), so the type ends as 32 whatever the base read from the
-        // parcel.
-        deviceType = 32;
+        // This is assigned after super(in), so the type ends as COMPACT whatever the base read from
+        // the parcel.
+        deviceType = DeviceType.COMPACT;
         this.firmwareInfo = in.readString();
         this.deviceName = in.readString();
         this.deviceDate = in.readString();

@@ -4,10 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.galrodex.ecodos.ble.devices.DeviceModel;
+import com.galrodex.ecodos.ble.devices.DeviceType;
 
 /**
  * Parcelable model for the Easy dispenser. Device values are kept as strings, and deviceType is
- * fixed at 64 for this class.
+ * fixed at DeviceType.EASY for this class.
  */
 public class EasyDeviceModel extends DeviceModel implements Parcelable {
 
@@ -42,7 +43,7 @@ public class EasyDeviceModel extends DeviceModel implements Parcelable {
     public int batteryLevel = -1;
 
     public EasyDeviceModel() {
-        deviceType = 64;
+        deviceType = DeviceType.EASY;
     }
 
     @Override
@@ -101,7 +102,7 @@ public class EasyDeviceModel extends DeviceModel implements Parcelable {
      * before batteryLevel.
      */
     protected EasyDeviceModel(Parcel in) {
-        deviceType = 64;
+        deviceType = DeviceType.EASY;
         this.deviceName = in.readString();
         this.firmwareInfo = in.readString();
         this.deviceDate = in.readString();
