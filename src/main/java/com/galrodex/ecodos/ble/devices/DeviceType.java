@@ -14,12 +14,12 @@ public class DeviceType {
     public static final int UNKNOWN =  5;
 
     /**
-     * `companyId` is a binary string, e.g. "01000000" is 64, which is `EASY`. The master bit
+     * `permission` is a binary string, e.g. "01000000" is 64, which is `EASY`. The master bit
      * grants every type. Non-binary input throws `NumberFormatException`.
      */
-    public static boolean hasPermission(final String companyId, int type) {
+    public static boolean hasPermission(final String permission, int type) {
 
-        long val = Long.parseLong(companyId, 2);
+        long val = Long.parseLong(permission, 2);
         if ((val & MASTER) == MASTER) {
             // Master
             return true;

@@ -51,8 +51,8 @@ public class EasyDevicePresenter extends DashboardPresenter implements EasyDevic
 
         // Only the exact string "1" counts as enabled, and kCount must be non-null because equals
         // is called on it.
-        String childLockWithStr = deviceModel.kCount.equals("1") ? "Enabled" : "Disabled";
-        body += "Child lock: " + childLockWithStr + "\n";
+        String childLock = deviceModel.kCount.equals("1") ? "Enabled" : "Disabled";
+        body += "Child lock: " + childLock + "\n";
 
         body += "M count: " + deviceModel.mCount + "\n";
         body += "D count: " + deviceModel.dCount + "\n";

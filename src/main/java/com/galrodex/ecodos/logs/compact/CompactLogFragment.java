@@ -22,7 +22,7 @@ import com.galrodex.ecodos.ble.devices.DeviceModel;
  */
 public class CompactLogFragment extends Fragment implements CompactLogContract.View {
 
-    public static final String TAG = "EasyLogFragment";
+    public static final String TAG = "CompactLogFragment";
 
     private static final String KEY_DEVICE_MODEL = "DEVICE_MODEL";
 

@@ -16,7 +16,7 @@ public class CompactLogPresenter implements CompactLogContract.Presenter {
 
     private CompactLogContract.View view;
 
-    private CompactBleManager easyBleManager;
+    private CompactBleManager compactBleManager;
     private BleDeviceManager bluetoothManager;
     private CompactDeviceModel deviceModel;
     private String logs;
@@ -26,7 +26,7 @@ public class CompactLogPresenter implements CompactLogContract.Presenter {
         this.bluetoothManager = bluetoothManager;
         // The cast assumes the fragment was given a CompactDeviceModel.
         this.deviceModel = (CompactDeviceModel) deviceModel;
-        easyBleManager = new CompactBleManager(bluetoothManager);
+        compactBleManager = new CompactBleManager(bluetoothManager);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class CompactLogPresenter implements CompactLogContract.Presenter {
         });
 
         // The listener is set before the command is sent, so the reply is not missed.
-        easyBleManager.sendReadLogsCommand();
+        compactBleManager.sendReadLogsCommand();
     }
 
     @Override
@@ -79,11 +79,11 @@ public class CompactLogPresenter implements CompactLogContract.Presenter {
 
     @Override
     public void onEraseClick() {
-        easyBleManager.sendEraseCommand();
+        compactBleManager.sendEraseCommand();
     }
 
     @Override
     public void onReadAllLogsClick() {
-        easyBleManager.sendReadAllLogsCommand();
+        compactBleManager.sendReadAllLogsCommand();
     }
 }

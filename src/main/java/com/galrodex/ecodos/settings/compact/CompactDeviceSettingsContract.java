@@ -16,7 +16,7 @@ public interface CompactDeviceSettingsContract {
      */
     interface Presenter extends SettingsFragmentContract.Presenter {
 
-        void setEcEndpoint(String ecEnd);
+        void setEcSetpoint(String ecSetpoint);
 
         void resetCounters();
 

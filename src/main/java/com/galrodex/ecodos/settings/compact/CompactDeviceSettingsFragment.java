@@ -207,7 +207,7 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
                 showResetCounterDialog();
                 break;
             case R.id.ec_setpoint_container:
-                showEcEndpointDialog();
+                showEcSetpointDialog();
                 break;
             case R.id.ec_process_timeout_container:
                 showEcProcessTimeoutDialog();
@@ -289,7 +289,7 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
      * Builds 51 choices from 0.0 to 5.0 in steps of 0.1. deviceModel.ecSetPoint must parse as a
      * number.
      */
-    private void showEcEndpointDialog() {
+    private void showEcSetpointDialog() {
         final double ec = Double.parseDouble(deviceModel.ecSetPoint);
         double bound = 0.0;
         int size = 51;
@@ -311,8 +311,8 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
         fractionalNumberPickerDialog.setNumberListener(new FractionalNumberPickerDialog.FractionalNumberListener() {
             @Override
             public void onFractionalNumberSelected(String number) {
-                Log.d(TAG, "showEcEndpointDialog: " + number);
-                presenter.setEcEndpoint(number);
+                Log.d(TAG, "showEcSetpointDialog: " + number);
+                presenter.setEcSetpoint(number);
                 deviceModel.ecSetPoint = number;
                 binding.ecSetpoint.setText(String.format(Locale.getDefault(),"%s mS", deviceModel.ecSetPoint));
             }
@@ -395,14 +395,14 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
      * the EC setpoint list.
      */
     private void showRinseTimeDialog() {
-        final double ec = Double.parseDouble(deviceModel.rinseTime);
+        final double rinseTime = Double.parseDouble(deviceModel.rinseTime);
         double bound = 0.1;
         int size = 99;
         String[] values = new String[size];
         int selected = 0;
         for (int i = 0; i < size; i++) {
             String number = String.format(Locale.US, "%.1f", bound);
-            if (Double.parseDouble(number) == ec) {
+            if (Double.parseDouble(number) == rinseTime) {
                 selected = i;
             }
             values[i] = number;
@@ -412,7 +412,7 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
         fractionalNumberPickerDialog.setNumberListener(new FractionalNumberPickerDialog.FractionalNumberListener() {
             @Override
             public void onFractionalNumberSelected(String number) {
-                Log.d(TAG, "showEcEndpointDialog: " + number);
+                Log.d(TAG, "showRinseTimeDialog: " + number);
                 presenter.setRinseTime(number);
                 deviceModel.rinseTime = number;
                 binding.rinseTime.setText(String.format(Locale.getDefault(),"%s sec", deviceModel.rinseTime));

@@ -22,8 +22,8 @@ public class CompactDeviceSettingsPresenter extends SettingsPresenter implements
     }
 
     @Override
-    public void setEcEndpoint(String ecEnd) {
-        ((CompactBleManager)deviceManager).setEcSetpoint(ecEnd);
+    public void setEcSetpoint(String ecSetpoint) {
+        ((CompactBleManager)deviceManager).setEcSetpoint(ecSetpoint);
     }
 
     /**
