@@ -62,11 +62,11 @@ public class DashboardFragment extends Fragment implements DashboardContract.Vie
 
     @Override
     public void sendEmail(String subject, String body) {
-        Intent email = new Intent(android.content.Intent.ACTION_SEND);
+        Intent email = new Intent(Intent.ACTION_SEND);
         // Type text/html limits the chooser to apps that accept that MIME type.
         email.setType("text/html");
-        email.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        email.putExtra(android.content.Intent.EXTRA_TEXT, body);
+        email.putExtra(Intent.EXTRA_SUBJECT, subject);
+        email.putExtra(Intent.EXTRA_TEXT, body);
         startActivity(Intent.createChooser(email, "Send Email"));
     }
 

@@ -18,7 +18,7 @@ public class ScanDeviceViewHolder extends RecyclerView.ViewHolder {
     public ScanDeviceViewHolder(View itemView) {
         super(itemView);
 
-        itemContainer = (FrameLayout) itemView.findViewById(R.id.item_container);
-        deviceName = (TextView) itemView.findViewById(R.id.device_name);
+        itemContainer = itemView.findViewById(R.id.item_container);
+        deviceName = itemView.findViewById(R.id.device_name);
     }
 }

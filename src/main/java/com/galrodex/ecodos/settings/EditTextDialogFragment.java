@@ -46,7 +46,7 @@ public class EditTextDialogFragment extends DialogFragment {
         // A missing text argument falls back to "", so setSelection below gets length 0.
         String text = arguments.getString(KEY_TEXT, "");
 
-        final EditText editText = (EditText) view.findViewById(R.id.editText);
+        final EditText editText = view.findViewById(R.id.editText);
         editText.setText(text);
         // Places the cursor after the prefilled text so typing appends.
         editText.setSelection(text.length());

@@ -46,7 +46,7 @@ public class FractionalNumberPickerDialog extends DialogFragment {
         final String[] values = arguments.getStringArray(KEY_VALUES);
         int defaultValue = arguments.getInt(KEY_DEFAULT_VALUE);
 
-        final NumberPicker np = (NumberPicker) view.findViewById(R.id.np);
+        final NumberPicker np = view.findViewById(R.id.np);
         // Indices run from 0 to values.length - 1, and index i displays values[i]. defaultValue is
         // an index, not a label. Example: for {"0.5", "1.0", "1.5"}, max is 2 and defaultValue 1
         // shows "1.0".

@@ -48,7 +48,7 @@ public class WholeNumberPickerDialog extends DialogFragment {
         int maxValue = arguments.getInt(KEY_MAX_VALUE);
         int defaultValue = arguments.getInt(KEY_DEFAULT_VALUE);
 
-        final NumberPicker np = (NumberPicker) view.findViewById(R.id.np);
+        final NumberPicker np = view.findViewById(R.id.np);
         // Min and max are set before the value because setValue clamps into the current range; a
         // default outside min..max is clamped.
         np.setMinValue(minValue);

@@ -62,7 +62,7 @@ public class EasyLogFragment extends Fragment implements EasyLogContract.View {
         View v = inflater.inflate(R.layout.fragment_logs, container, false);
         final Toolbar toolbar = v.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setTitle("Records");;
+        toolbar.setTitle("Records");
         toolbar.setNavigationOnClickListener(view -> getActivity().finish());
         toolbar.inflateMenu(R.menu.mune_easy_logs);
         toolbar.setOnMenuItemClickListener(item -> {

@@ -90,7 +90,7 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
      */
     @Nullable
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Without a device the activity is finishing and there is no model to show.
         if (deviceModel == null) {
             return null;
@@ -189,7 +189,7 @@ public class CompactDeviceSettingsFragment extends Fragment implements CompactDe
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.device_name_container:
                 onDeviceNameClick();

@@ -95,13 +95,13 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
 
     @Nullable
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
-                                          @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         // Without a device the activity is finishing and there is no model to show.
         if (deviceModel == null) {
             return null;
         }
-        android.view.View view = inflater.inflate(R.layout.fragment_easy_device_settings, container, false);
+        View view = inflater.inflate(R.layout.fragment_easy_device_settings, container, false);
 
 
         LinearLayout deviceNameContainer = view.findViewById(R.id.device_name_container);
@@ -216,8 +216,6 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
         String deviceName = text;
         if (text.length() > 16){
             deviceName = text.substring(0,16);
-        }else {
-            deviceName = text;
         }
         // The dispenser, the model and the label all get the cut. A 20-character name keeps its
         // first 16.
@@ -261,7 +259,7 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
     }
 
     @Override
-    public void onClick(android.view.View view) {
+    public void onClick(View view) {
         switch (view.getId()){
             case R.id.device_name_container:
                 onDeviceNameClick();
