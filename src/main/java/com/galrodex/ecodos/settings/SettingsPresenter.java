@@ -47,7 +47,7 @@ public class SettingsPresenter implements SettingsFragmentContract.Presenter {
         NumberFormat formatter = new DecimalFormat("00");
         String hourText = formatter.format(hour);
         String minuteText = formatter.format(minute);
-        String finalText = "" + hourText + minuteText;
+        String finalText = hourText + minuteText;
 
         deviceManager.setDeviceTime(finalText);
         Log.d(TAG, "setDeviceTime: " + finalText);

@@ -375,8 +375,7 @@ public class EcodosProducts {
      */
     public double timeToMilliliters(final double time, final double density) {
         double ml = time * density;
-        String dens = String.format(Locale.US, "%.1f", ml);
-        return Double.parseDouble(dens);
+        return Double.parseDouble(String.format(Locale.US, "%.1f", ml));
     }
 
     /**

@@ -40,11 +40,11 @@ public class CompactLogPresenter implements CompactLogContract.Presenter {
                     return;
                 }
 
-                String[] splittedData = data.split("\n");
+                String[] lines = data.split("\n");
 
                 // When the last line contains OK, everything from the last OK onward is dropped.
                 // For example, "a\nb\nOK" becomes "a\nb\n".
-                if (splittedData[splittedData.length - 1].contains("OK")) {
+                if (lines[lines.length - 1].contains("OK")) {
                     data = data.substring(0, data.lastIndexOf("OK"));
                 }
 

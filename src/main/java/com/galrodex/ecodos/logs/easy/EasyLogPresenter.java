@@ -38,11 +38,11 @@ public class EasyLogPresenter implements EasyLogContract.Presenter {
 
             @Override
             public void onDataReceived(String data) {
-                String[] points = data.split("\n");
-                String lastPoint = points[points.length - 1];
+                String[] lines = data.split("\n");
+                String lastLine = lines[lines.length - 1];
                 // A final line containing OK is treated as a status marker, and everything from
                 // the last OK onward is dropped. For example, "a\nb\nOK" becomes "a\nb\n".
-                if(lastPoint.contains("OK")) {
+                if(lastLine.contains("OK")) {
                     int index = data.lastIndexOf("OK");
                     data = data.substring(0, index);
                 }

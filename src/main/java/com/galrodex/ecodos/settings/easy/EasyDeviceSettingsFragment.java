@@ -235,12 +235,12 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
         // Only the date fields are set. This pattern ignores the time of day and gives a two-digit
         // day, month and year.
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yy", Locale.getDefault());
-        Calendar mCalendar = Calendar.getInstance();
-        mCalendar.set(Calendar.YEAR, year);
-        mCalendar.set(Calendar.MONTH, monthOfYear);
-        mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, monthOfYear);
+        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-        String date = format.format(mCalendar.getTime());
+        String date = format.format(calendar.getTime());
         deviceModel.deviceDate = date;
         this.date.setText(deviceModel.deviceDate);
     }
@@ -251,8 +251,8 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
         presenter.setDeviceTime(hourOfDay,minute);
 
         // Both parts are padded to two digits, so 9 and 5 show as "09:05".
-        NumberFormat mFormat = new DecimalFormat("00");
-        String timeText = mFormat.format(hourOfDay)+":"+mFormat.format(minute);
+        NumberFormat timeFormat = new DecimalFormat("00");
+        String timeText = timeFormat.format(hourOfDay)+":"+timeFormat.format(minute);
 
         deviceModel.deviceTime = timeText;
         time.setText(deviceModel.deviceTime);
@@ -341,11 +341,11 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
 
     private void showDatePickerDialog(){
         int y, mo, d;
-        final Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTime(new Date());
-        y = mCalendar.get(Calendar.YEAR);
-        mo = mCalendar.get(Calendar.MONTH);
-        d = mCalendar.get(Calendar.DAY_OF_MONTH);
+        final Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date());
+        y = calendar.get(Calendar.YEAR);
+        mo = calendar.get(Calendar.MONTH);
+        d = calendar.get(Calendar.DAY_OF_MONTH);
 
         Log.d(TAG, "year: "+y+"mo = "+mo+" day = "+d);
 
