@@ -21,7 +21,7 @@ public interface EasyDeviceSettingsContract {
 
         void setRightDose(int rightDose);
 
-        void setChildLock(boolean setLock);
+        void setChildLock(boolean lock);
 
     }
 

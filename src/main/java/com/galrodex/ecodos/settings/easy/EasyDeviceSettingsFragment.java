@@ -168,15 +168,15 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
         // a child-lock command.
         childLockSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                presenter.setChildLock(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                presenter.setChildLock(isChecked);
                 // The model is kept in step so the log screen receives the current lock state.
-                if (b){
+                if (isChecked){
                     deviceModel.kCount = "1";
                 }else{
                     deviceModel.kCount = "0";
                 }
-                Log.d(TAG, "onCheckedChanged: "+b);
+                Log.d(TAG, "onCheckedChanged: "+isChecked);
             }
         });
 
@@ -310,12 +310,12 @@ public class EasyDeviceSettingsFragment extends Fragment implements EasyDeviceSe
         FractionalNumberPickerDialog numberPickerDialog = FractionalNumberPickerDialog.newInstance(values, selectedIndex);
         numberPickerDialog.setNumberListener(new FractionalNumberPickerDialog.FractionalNumberListener() {
             @Override
-            public void onFractionalNumberSelected(String fractionalNumber) {
-                Log.d(TAG, "showProductPickerDialog: "+fractionalNumber);
+            public void onFractionalNumberSelected(String selectedName) {
+                Log.d(TAG, "showProductPickerDialog: "+selectedName);
                 // The chosen name is matched back to its product. If two products share a name,
                 // each one is applied and the last wins.
                 for (int i = 0; i < values.length; i++) {
-                    if (values[i].equals(fractionalNumber)){
+                    if (values[i].equals(selectedName)){
                         EcodosProduct product = products.get(i);
                         presenter.setProduct(product);
                         productName.setText(product.getName());

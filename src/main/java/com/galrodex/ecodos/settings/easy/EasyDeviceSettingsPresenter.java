@@ -38,8 +38,8 @@ public class EasyDeviceSettingsPresenter extends SettingsPresenter implements Ea
     }
 
     @Override
-    public void setChildLock(boolean setLock) {
-        Log.d(TAG, "setChildLock: "+setLock);
-        ((EasyBleManager) deviceManager).setChildLock(setLock);
+    public void setChildLock(boolean lock) {
+        Log.d(TAG, "setChildLock: "+lock);
+        ((EasyBleManager) deviceManager).setChildLock(lock);
     }
 }
