@@ -79,29 +79,17 @@ public class LoginFragment extends Fragment implements LoginContract.View {
 
     @Override
     public void showLoginError() {
-        FragmentActivity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(() -> Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show());
+        runOnActivity(activity -> Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show());
     }
 
     @Override
     public void showLoginError(String message) {
-        FragmentActivity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
+        runOnActivity(activity -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
     }
 
     @Override
     public void showPermissionNotAllowed() {
-        FragmentActivity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(() -> {
+        runOnActivity(activity -> {
             // Stays null for any other model type, and string concatenation then shows it as
             // "null" in the message.
             String deviceName = null;
@@ -120,11 +108,7 @@ public class LoginFragment extends Fragment implements LoginContract.View {
     public void showSettings() {
         // Opens settings for the same device model, then finishes the host activity so back does
         // not return to login.
-        FragmentActivity activity = getActivity();
-        if (activity == null) {
-            return;
-        }
-        activity.runOnUiThread(() -> {
+        runOnActivity(activity -> {
             Intent intent = new Intent(activity, SettingsActivity.class);
             intent.putExtra(SettingsActivity.EXTRA_DEVICE_MODEL, deviceModel);
             activity.startActivity(intent);
@@ -134,10 +118,21 @@ public class LoginFragment extends Fragment implements LoginContract.View {
 
     @Override
     public void close() {
+        runOnActivity(FragmentActivity::finish);
+    }
+
+    /**
+     * Runs the action on the UI thread of the host activity, or does nothing once the fragment has
+     * left it, e.g. when a network answer comes after the screen closed.
+     */
+    private void runOnActivity(ActivityAction action) {
         FragmentActivity activity = getActivity();
-        if (activity == null) {
-            return;
+        if (activity != null) {
+            activity.runOnUiThread(() -> action.run(activity));
         }
-        activity.runOnUiThread(activity::finish);
+    }
+
+    private interface ActivityAction {
+        void run(FragmentActivity activity);
     }
 }
